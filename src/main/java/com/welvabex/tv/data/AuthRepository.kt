@@ -6,7 +6,7 @@ import org.json.JSONObject
 
 /**
  * Login against the auth service.
- *   POST http://10.10.10.10:9000/app/login
+ *   POST [ServerConfig.BASE]/app/login
  * which answers { "status":"ok", "token":"…" } on success or
  *   { "message":"…" } on failure.
  */
@@ -28,7 +28,7 @@ object AuthRepository {
             .toString()
 
         val resp = try {
-            Net.postJson("http://10.10.10.10:9000/app/login", body)
+            Net.postJson("${ServerConfig.BASE}/app/login", body)
         } catch (_: Throwable) {
             null
         } ?: return Result(false, "No connection. Check your network.")
@@ -48,7 +48,7 @@ object AuthRepository {
     suspend fun logout() {
         val token = AuthStore.token()
         if (!token.isNullOrEmpty()) {
-            try { Net.postJson("http://10.10.10.10:9000/app/logout", "{}", mapOf("Authorization" to "Bearer $token")) } catch (_: Throwable) {}
+            try { Net.postJson("${ServerConfig.BASE}/app/logout", "{}", mapOf("Authorization" to "Bearer $token")) } catch (_: Throwable) {}
         }
         AuthStore.clear()
     }

@@ -68,7 +68,7 @@ object LiveTvRepository {
                 Channel(
                     id = id,
                     name = o.optString("name", id),
-                    logo = absUrl(o.optString("logo", "")),
+                    logoUrl = absUrl(o.optString("logo", "")),
                     category = o.optString("category", "Uncategorized"),
                     streamUrl = streamUrl(id),
                 )

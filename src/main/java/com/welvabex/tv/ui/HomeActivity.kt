@@ -1,6 +1,7 @@
 /*
  * Shows the home screen: a clock refreshed while the activity is in the foreground, and a Live TV
- * card that opens LiveTvActivity and shows a channel count loaded in the background. The binding b
+ * card that opens LiveTvActivity and shows a channel count loaded in the background, and a sign-out
+ * button that ends the session and returns to the login screen. The binding b
  * is set in onCreate before anything reads it, and tickClock and loadCounts both write to its
  * views.
  */
@@ -13,6 +14,7 @@ import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.welvabex.tv.R
+import com.welvabex.tv.data.AuthRepository
 import com.welvabex.tv.data.LiveTvRepository
 import com.welvabex.tv.databinding.ActivityHomeBinding
 import com.welvabex.tv.util.Diag
@@ -54,6 +56,12 @@ class HomeActivity : AppCompatActivity() {
         b.liveUpdated.text = getString(R.string.last_update, dateFmt.format(Date()))
 
         b.cardLive.setOnClickListener { startActivity(Intent(this, LiveTvActivity::class.java)) }
+        b.signOut.setOnClickListener {
+            lifecycleScope.launch {
+                AuthRepository.logout()
+                LoginActivity.start(this@HomeActivity)
+            }
+        }
 
         // Pressing down on the Live TV card keeps focus on it.
         b.cardLive.nextFocusDownId = b.cardLive.id

@@ -126,7 +126,7 @@ class PlayerActivity : AppCompatActivity() {
         b = ActivityPlayerBinding.inflate(layoutInflater)
         setContentView(b.root)
 
-        channels = LiveChannels.getAll()
+        channels = LiveChannels.all
         // The upper bound of max(0, size - 1) keeps the range valid for an empty list (0..0); with
         // 5 channels an extra of 9 becomes 4.
         val requested = intent.getIntExtra(EXTRA_INDEX, 0)
@@ -162,10 +162,10 @@ class PlayerActivity : AppCompatActivity() {
                 // Keeps the display awake while the player view is shown.
                 b.player.keepScreenOn = true
                 // Do not keep the last frame across a player reset.
-                b.player.keepContentOnPlayerReset = false
+                b.player.setKeepContentOnPlayerReset(false)
                 // A black shutter, together with not keeping content on reset, shows black rather
                 // than the previous channel's last frame during a switch.
-                b.player.shutterBackgroundColor = 0xFF000000.toInt()
+                b.player.setShutterBackgroundColor(0xFF000000.toInt())
                 b.player.useController = false
 
                 // The player view takes no focus; remote keys are handled by the activity.

@@ -1,8 +1,8 @@
 /*
  * Shows the splash layout, starts the diagnostic log, then routes. A crash file from the last
  * session sends the user straight to CrashActivity. Otherwise the app open is reported, and after
- * SPLASH_MS HomeActivity opens and the splash finishes. The delayed hop is posted on a main-looper
- * handler that onDestroy clears.
+ * SPLASH_MS HomeActivity (signed in) or LoginActivity (signed out) opens and the splash finishes.
+ * The delayed hop is posted on a main-looper handler that onDestroy clears.
  */
 package com.welvabex.tv.ui
 
@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
+import com.welvabex.tv.data.AuthStore
 import com.welvabex.tv.databinding.ActivitySplashBinding
 import com.welvabex.tv.util.Diag
 import java.io.File
@@ -18,7 +19,8 @@ import java.io.File
 /**
  * Launcher splash.
  *
- * Shows for a brief fixed interval, then hops to HomeActivity. If the previous
+ * Shows for a brief fixed interval, then hops to HomeActivity, or to LoginActivity
+ * when nobody is signed in. If the previous
  * session left a crash file, CrashActivity is opened instead.
  */
 class SplashActivity : AppCompatActivity() {
@@ -55,22 +57,27 @@ class SplashActivity : AppCompatActivity() {
         handler.postDelayed({
             // Skips the hop if the splash is already finishing.
             if (isFinishing) return@postDelayed
-            Diag.log(this, "-> HomeActivity")
-            startActivity(Intent(this, HomeActivity::class.java))
+            if (AuthStore.isLoggedIn()) {
+                Diag.log(this, "-> HomeActivity")
+                startActivity(Intent(this, HomeActivity::class.java))
+            } else {
+                Diag.log(this, "-> LoginActivity")
+                LoginActivity.start(this)
+            }
             finish()
         }, SPLASH_MS)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // Clearing the handler keeps a splash destroyed early from launching HomeActivity
+        // Clearing the handler keeps a splash destroyed early from launching the next screen
         // afterwards.
         handler.removeCallbacksAndMessages(null)
     }
 
     private companion object {
         /**
-         * Delay before opening HomeActivity.
+         * Delay before opening the next screen.
          */
         const val SPLASH_MS = 700L
     }

@@ -1,0 +1,36 @@
+package com.welvabex.tv
+
+import android.os.Looper
+import com.welvabex.tv.data.AuthStore
+import com.welvabex.tv.ui.HomeActivity
+import com.welvabex.tv.ui.LoginActivity
+import com.welvabex.tv.ui.SplashActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+class SplashTest : AppHarness() {
+
+    @Test
+    fun splashReportsTheOpenAndRoutesToLoginAfterTheDelay() {
+        val splash = launch()
+        assertTrue(splash is SplashActivity)
+        waitUntil { stubSaw("POST /api/report body=.*\"version\":\"1.0\"").isNotEmpty() }
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertNull(shadowOf(app).nextStartedActivity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun signedInStartRoutesToHome() {
+        AuthStore.save(app, "t", "demo")
+        launch()
+        assertEquals(HomeActivity::class.java.name, nextIntent().component!!.className)
+    }
+}
