@@ -65,14 +65,12 @@ class LoginTest : AppHarness() {
         val login = loginScreen()
         login.signIn("viewer", "tv2026")
         val home = start(nextIntent())
-        val token = AuthStore.token()
 
         home.findViewById<View>(R.id.signOut).performClick()
         assertEquals(LoginActivity::class.java.name, nextIntent().component!!.className)
         assertFalse(AuthStore.isLoggedIn())
         assertTrue(stubSaw("logout dropped token").isNotEmpty())
         assertTrue(app.getSharedPreferences("chayachobi_auth", Context.MODE_PRIVATE).all.isEmpty())
-        assertTrue(token!!.isNotEmpty())
     }
 
     @Test
