@@ -10,6 +10,8 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.welvabex.tv.data.AuthStore
 import com.welvabex.tv.data.LiveChannels
 import com.welvabex.tv.data.LiveTvRepository
@@ -73,12 +75,21 @@ abstract class AppHarness {
         return next()
     }
 
+    /** Advances the main looper's clock by [ms], running what falls due. */
+    fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** A laid-out row of a list, waiting for the layout. */
+    fun RecyclerView.row(position: Int): View {
+        waitUntil { findViewHolderForAdapterPosition(position) != null }
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
     /** Lets the main looper and real time run until [done] holds. */
     fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + timeoutMs
         while (!done()) {
             if (System.currentTimeMillis() > deadline) throw AssertionError("timed out after $timeoutMs ms")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            idle(50)
             Thread.sleep(10)
         }
     }

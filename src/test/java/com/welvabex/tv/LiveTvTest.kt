@@ -17,11 +17,6 @@ import java.net.ServerSocket
 
 class LiveTvTest : AppHarness() {
 
-    private fun RecyclerView.row(position: Int): View {
-        waitUntil { findViewHolderForAdapterPosition(position) != null }
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     @Test
     fun homeCountsChannelsAndTheBrowserFiltersAndOpensThePlayer() {
         val home = signedInHome()

@@ -64,7 +64,7 @@ class LoginTest : AppHarness() {
     fun signOutDropsTheTokenAndShowsLogin() {
         val login = loginScreen()
         login.signIn("viewer", "tv2026")
-        val home = start(nextIntent())
+        val home = next()
 
         home.findViewById<View>(R.id.signOut).performClick()
         assertEquals(LoginActivity::class.java.name, nextIntent().component!!.className)

@@ -1,6 +1,5 @@
 package com.welvabex.tv
 
-import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
@@ -14,8 +13,6 @@ import com.welvabex.tv.ui.PlayerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 class PlayerTest : AppHarness() {
 
@@ -32,8 +29,7 @@ class PlayerTest : AppHarness() {
         val home = signedInHome()
         home.findViewById<View>(R.id.cardLive).performClick()
         val list = next().findViewById<RecyclerView>(R.id.channels)
-        waitUntil { list.findViewHolderForAdapterPosition(0) != null }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        list.row(0).performClick()
         val player = next() as PlayerActivity
 
         assertEquals("1   •   City News", player.banner())
@@ -47,9 +43,8 @@ class PlayerTest : AppHarness() {
         player.press(KeyEvent.KEYCODE_DPAD_CENTER)
         val menu = player.findViewById<RecyclerView>(R.id.channelList)
         assertEquals(View.VISIBLE, player.findViewById<View>(R.id.channelMenu).visibility)
-        waitUntil { menu.findViewHolderForAdapterPosition(3) != null }
-        assertTrue(menu.findViewHolderForAdapterPosition(1)!!.itemView.isSelected)
-        menu.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        assertTrue(menu.row(1).isSelected)
+        menu.row(3).performClick()
         assertEquals(View.GONE, player.findViewById<View>(R.id.channelMenu).visibility)
         assertEquals("4   •   Kids Fun", player.banner())
         awaitStream("kids1")
@@ -83,14 +78,14 @@ class PlayerTest : AppHarness() {
         player.press(KeyEvent.KEYCODE_3)
         val digits = player.findViewById<TextView>(R.id.numberInput)
         assertEquals("3", digits.text.toString())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        idle(1500)
         assertEquals("10   •   Ch10", player.banner())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        idle(200)
         assertEquals("3   •   Ch3", player.banner())
         assertEquals(View.GONE, digits.visibility)
 
         player.press(KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_0)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1700))
+        idle(1700)
         assertEquals("3   •   Ch3", player.banner())
     }
 

@@ -1,6 +1,5 @@
 package com.welvabex.tv
 
-import android.os.Looper
 import com.welvabex.tv.data.AuthStore
 import com.welvabex.tv.ui.HomeActivity
 import com.welvabex.tv.ui.LoginActivity
@@ -10,7 +9,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 class SplashTest : AppHarness() {
 
@@ -20,9 +18,9 @@ class SplashTest : AppHarness() {
         assertTrue(splash is SplashActivity)
         waitUntil { stubSaw("POST /api/report body=.*\"version\":\"1.0\"").isNotEmpty() }
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        idle(600)
         assertNull(shadowOf(app).nextStartedActivity)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        idle(200)
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)
     }
