@@ -35,6 +35,8 @@ class PlayerTest : AppHarness() {
         assertEquals("1   •   City News", player.banner())
         awaitStream("news1")
         waitUntil(20_000) { player.ready() }
+        // The stub's streams are audio only: no stall re-attach takes them back to the start.
+        waitUntil(30_000) { player.findViewById<PlayerView>(R.id.player).player!!.currentPosition > 10_000 }
 
         player.press(KeyEvent.KEYCODE_DPAD_UP)
         assertEquals("2   •   World News", player.banner())

@@ -2,7 +2,7 @@
  * Collects a username and password and checks them through AuthRepository.login in a coroutine
  * tied to the activity. On success it replaces itself with HomeActivity; on failure it shows the
  * repository's message. Both the sign-in button and the Done key on the password field go through
- * attemptLogin, and setBusy disables the button while a request is running.
+ * attemptLogin, and setBusy disables the button while a request is running; Done is ignored then.
  */
 package com.welvabex.tv.ui
 
@@ -43,7 +43,7 @@ class LoginActivity : AppCompatActivity() {
 
         b.signIn.setOnClickListener { attemptLogin() }
         b.pass.setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == EditorInfo.IME_ACTION_DONE) { attemptLogin(); true } else false
+            if (actionId == EditorInfo.IME_ACTION_DONE) { if (b.signIn.isEnabled) attemptLogin(); true } else false
         }
         b.user.requestFocus()
     }

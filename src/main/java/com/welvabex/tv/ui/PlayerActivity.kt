@@ -5,7 +5,8 @@
  * media in setMedia, and refreshes the banner and the menu highlight. The player listener and the
  * stallWatch poller share the recovering, silentRecover and frame-count fields on the main-thread
  * handler. setMedia resets those fields so each channel starts with a clean recovery window.
- * onStop clears all posted work and releases the player, and onRestart builds a new one.
+ * onPause pauses playback and onResume plays again. onStop clears all posted work and the number
+ * entry and releases the player, and onRestart builds a new one.
  */
 package com.welvabex.tv.ui
 
@@ -19,6 +20,7 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.annotation.OptIn
 import androidx.appcompat.app.AppCompatActivity
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
@@ -227,13 +229,13 @@ class PlayerActivity : AppCompatActivity() {
      * Self-heal: "frames not advancing" detector. If
      * ExoPlayer reports isPlaying but the decoder has not
      * rendered a new frame for >= STALL_RECOVER_MS, the stream is treated
-     * as frozen -> re-attach silently. While not playing there is no
-     * frame-advance contract, so detection is reset.
+     * as frozen -> re-attach silently. While not playing, or with no video
+     * track (audio only), there is no frame-advance contract, so detection is reset.
      */
     private fun checkVideoStall() {
         val player = exo ?: return
-        if (!player.isPlaying) {
-            // Not playing ~ no frame-advance contract: it resets the detectors.
+        if (!player.isPlaying || !player.currentTracks.isTypeSelected(C.TRACK_TYPE_VIDEO)) {
+            // Not playing or no video track ~ no frame-advance contract: it resets the detectors.
             lastRenderedFrames = -1
             stallSinceMs = 0L
             return
@@ -440,11 +442,18 @@ class PlayerActivity : AppCompatActivity() {
         exo?.pause()
     }
 
+    override fun onResume() {
+        super.onResume()
+        exo?.play()
+    }
+
     override fun onStop() {
         super.onStop()
         // This also drops a pending number commit and banner hide, so neither runs against a
-        // stopped screen.
+        // stopped screen; the typed digits go with the commit, so later digits start afresh.
         ui.removeCallbacksAndMessages(null)   // also kills the self-heal pollers
+        numberBuffer.setLength(0)
+        b.numberInput.visibility = View.GONE
         exo?.release()
         exo = null
     }
