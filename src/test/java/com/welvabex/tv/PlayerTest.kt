@@ -18,7 +18,8 @@ class PlayerTest : AppHarness() {
 
     private fun PlayerActivity.banner() = findViewById<TextView>(R.id.channelBanner).text.toString()
     private fun PlayerActivity.press(vararg codes: Int) = codes.forEach { dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, it)) }
-    private fun PlayerActivity.ready() = findViewById<PlayerView>(R.id.player).player?.playbackState == Player.STATE_READY
+    private fun PlayerActivity.exo() = findViewById<PlayerView>(R.id.player).player!!
+    private fun PlayerActivity.ready() = exo().playbackState == Player.STATE_READY
 
     private fun awaitStream(id: String, times: Int = 1) = waitUntil(20_000) {
         stubSaw("GET /proxy/$id/video.m3u8\\?session=[0-9a-f-]{36} referer=${Regex.escape(ServerConfig.BASE)}/$").size >= times
@@ -36,7 +37,7 @@ class PlayerTest : AppHarness() {
         awaitStream("news1")
         waitUntil(20_000) { player.ready() }
         // The stub's streams are audio only: no stall re-attach takes them back to the start.
-        waitUntil(30_000) { player.findViewById<PlayerView>(R.id.player).player!!.currentPosition > 10_000 }
+        waitUntil(30_000) { player.exo().currentPosition > 10_000 }
 
         player.press(KeyEvent.KEYCODE_DPAD_UP)
         assertEquals("2   •   World News", player.banner())
@@ -55,7 +56,7 @@ class PlayerTest : AppHarness() {
         // Leaving releases the player; coming back rebuilds it on the same channel.
         val controller = controllers.last()
         controller.pause().stop()
-        assertEquals(Player.STATE_IDLE, player.findViewById<PlayerView>(R.id.player).player!!.playbackState)
+        assertEquals(Player.STATE_IDLE, player.exo().playbackState)
         controller.restart().resume()
         awaitStream("kids1", 2)
         waitUntil(20_000) { player.ready() }
