@@ -1,1 +1,0 @@
-package com.welvabex.tv.data
