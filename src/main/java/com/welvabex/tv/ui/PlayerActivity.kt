@@ -12,6 +12,7 @@ package com.welvabex.tv.ui
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -131,9 +132,8 @@ class PlayerActivity : AppCompatActivity() {
         channels = LiveChannels.all
         // The upper bound of max(0, size - 1) keeps the range valid for an empty list (0..0); with
         // 5 channels an extra of 9 becomes 4.
-        val requested = intent.getIntExtra(EXTRA_INDEX, 0)
+        currentIndex = intent.getIntExtra(EXTRA_INDEX, 0)
             .coerceIn(0, max(0, channels.size - 1))
-        currentIndex = requested
 
         // The menu is built before playback because playIndex updates the adapter's current row.
         setupChannelMenu()
@@ -167,7 +167,7 @@ class PlayerActivity : AppCompatActivity() {
                 b.player.setKeepContentOnPlayerReset(false)
                 // A black shutter, together with not keeping content on reset, shows black rather
                 // than the previous channel's last frame during a switch.
-                b.player.setShutterBackgroundColor(0xFF000000.toInt())
+                b.player.setShutterBackgroundColor(Color.BLACK)
                 b.player.useController = false
 
                 // The player view takes no focus; remote keys are handled by the activity.
