@@ -95,7 +95,10 @@ abstract class AppHarness {
     }
 
     /** The stub's request lines so far that match [pattern]. */
-    fun stubSaw(pattern: String): List<String> = synchronized(stubLines) { stubLines.filter { Regex(pattern).containsMatchIn(it) } }
+    fun stubSaw(pattern: String): List<String> {
+        val regex = Regex(pattern)
+        return synchronized(stubLines) { stubLines.filter { regex.containsMatchIn(it) } }
+    }
 
     fun <T> withBase(base: String, block: () -> T): T {
         val saved = System.getProperty(BASE)
