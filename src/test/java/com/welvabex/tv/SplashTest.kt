@@ -1,6 +1,5 @@
 package com.welvabex.tv
 
-import com.welvabex.tv.data.AuthStore
 import com.welvabex.tv.ui.HomeActivity
 import com.welvabex.tv.ui.LoginActivity
 import com.welvabex.tv.ui.SplashActivity
@@ -27,8 +26,6 @@ class SplashTest : AppHarness() {
 
     @Test
     fun signedInStartRoutesToHome() {
-        AuthStore.save(app, "t", "demo")
-        launch()
-        assertEquals(HomeActivity::class.java.name, nextIntent().component!!.className)
+        assertTrue(signedInHome() is HomeActivity)
     }
 }
